@@ -242,7 +242,7 @@ class SpringAutoConfiguration {
      */
     @Bean("aspectAnnotationAdvisor")
     @ConditionalOnBean(name = "aspectAnnotationAdvice")
-    Advisor traceAdvisor(AspectAnnotationHandler aspectAnnotationHandler,
+    Advisor aspectAnnotationAdvisor(AspectAnnotationHandler aspectAnnotationHandler,
             @Qualifier("aspectAnnotationAdvice") Advice aspectAnnotationAdvice) {
         AspectJExpressionPointcut pointcut = new AspectJExpressionPointcut();
         // Built once at startup, e.g. "@annotation(x.A) || @annotation(x.B)". Types added to the
