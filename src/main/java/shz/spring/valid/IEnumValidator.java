@@ -19,8 +19,8 @@ public class IEnumValidator implements ConstraintValidator<IEnum, Object> {
     Set<String> codes;
 
     @Override
-    public void initialize(IEnum s) {
-        String typeName = s.type().getTypeName();
+    public void initialize(IEnum constraintAnnotation) {
+        String typeName = constraintAnnotation.type().getTypeName();
         List<shz.enums.IEnum<?, ?>> enums = AccessibleHelp.enumSet(typeName);
         // An enum type with no constants fails when the constraint is first set up, not on each
         // check.

@@ -24,9 +24,9 @@ public class TypeEnumValidator implements ConstraintValidator<TypeEnum, Object> 
      * with that name, or a constant with no codes.
      */
     @Override
-    public void initialize(TypeEnum s) {
-        String typeName = s.type().getTypeName();
-        String enumName = s.name();
+    public void initialize(TypeEnum constraintAnnotation) {
+        String typeName = constraintAnnotation.type().getTypeName();
+        String enumName = constraintAnnotation.name();
         ServerFailureMsg.requireNon(Validator.isBlank(enumName), "类型校验枚举名为空");
 
         List<shz.enums.TypeEnum> enums = AccessibleHelp.enumSet(typeName);
